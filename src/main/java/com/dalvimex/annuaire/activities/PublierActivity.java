@@ -100,7 +100,7 @@ public class PublierActivity extends Activity {
 					finish();
 				} else {
 					new MyToast(context,
-							getString(R.string.success_publish),
+							getString(R.string.error_publish),
 							Toast.LENGTH_SHORT);
 				}
 			}
@@ -253,16 +253,11 @@ public class PublierActivity extends Activity {
 			@Override
 			public void onOk() {
 				saveActivite = wheel.getCurrentItem();
-				// In this picker, wheel position 0 clears the choice and hides the name. The
-				// governorate, delegation and localite pickers take any position as a real entry.
-				if (saveActivite == 0) {
-					saveActivite = -1;
-					((TextView) findViewById(R.id.editActivite)).setText("");
-				} else {
-					((TextView) findViewById(R.id.editActivite))
-							.setText(arrayActivites.get(saveActivite)
-									.getNameProp());
-				}
+				// These lists have no "all" entry, so as in the other pickers every position,
+				// 0 included, is a real entry.
+				((TextView) findViewById(R.id.editActivite))
+						.setText(arrayActivites.get(saveActivite)
+								.getNameProp());
 				// A different activity invalidates the sub-activity choice and list.
 				// precedSaveActivite still holds the old value, so clickSousActivite fetches
 				// again.
@@ -297,15 +292,9 @@ public class PublierActivity extends Activity {
 				@Override
 				public void onOk() {
 					saveSsActivite = wheel.getCurrentItem();
-					if (saveSsActivite == 0) {
-						saveSsActivite = -1;
-						((TextView) findViewById(R.id.editSousActivite))
-								.setText("");
-					} else {
-						((TextView) findViewById(R.id.editSousActivite))
-								.setText(arraySsActivites.get(saveSsActivite)
-										.getNameProp());
-					}
+					((TextView) findViewById(R.id.editSousActivite))
+							.setText(arraySsActivites.get(saveSsActivite)
+									.getNameProp());
 				}
 
 				@Override

@@ -135,9 +135,9 @@ public abstract class PublierImageUploader {
                             }
                         });
 
-                // A missing or null selectedPath makes this throw, which skips the request and
-                // leaves "-1" as the result.
-                multipartContent.addPart("logo", new FileBody(new File(selectedPath)));
+                // The photo is optional: the logo part goes in only when one was chosen.
+                if (selectedPath != null)
+                    multipartContent.addPart("logo", new FileBody(new File(selectedPath)));
                 multipartContent.addPart("type", new StringBody("1"));
                 multipartContent.addPart("apikey", new StringBody(context.getResources().getString(R.string.ws_apikey)));
                 // Free-text fields are encoded as UTF-8; the numeric fields use the StringBody
