@@ -91,32 +91,28 @@ public class CustomDialog extends Dialog {
 
 			LinearLayout buttons = new LinearLayout(context);
 			buttons.setOrientation(LinearLayout.HORIZONTAL);
-			if (positiveButtonClickListener != null) {
-				Button positiveButton = new Button(context);
-				positiveButton.setText(positiveButtonText);
-				positiveButton.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-					}
-				});
-				buttons.addView(positiveButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-			}
-			if (negativeButtonClickListener != null) {
-				Button negativeButton = new Button(context);
-				negativeButton.setText(negativeButtonText);
-				negativeButton.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-					}
-				});
-				buttons.addView(negativeButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-			}
+			addButton(buttons, dialog, positiveButtonText, positiveButtonClickListener, DialogInterface.BUTTON_POSITIVE);
+			addButton(buttons, dialog, negativeButtonText, negativeButtonClickListener, DialogInterface.BUTTON_NEGATIVE);
 			layout.addView(buttons);
 
 			dialog.setContentView(layout);
 			return dialog;
+		}
+
+		// Un bouton seulement quand un listener est donné ; le clic lui passe la boîte.
+		private void addButton(LinearLayout buttons, final CustomDialog dialog, String text,
+				final DialogInterface.OnClickListener listener, final int which) {
+			if (listener == null)
+				return;
+			Button button = new Button(context);
+			button.setText(text);
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					listener.onClick(dialog, which);
+				}
+			});
+			buttons.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		}
 	}
 }
