@@ -41,7 +41,8 @@ public class AccueilRechercheActivity extends Activity {
 	private int saveGouv = -1;
 	/**
 	 * Index of the parent whose child list is currently loaded. It is set only after a non-empty
-	 * load, so a failed or empty load makes the next click fetch again.
+	 * load, so a failed or empty load makes the next click fetch again, and reset to -1 when the
+	 * child list is dropped.
 	 */
 	private int precedSaveGouv = -1;
 	private int saveDel = -1;
@@ -169,9 +170,11 @@ public class AccueilRechercheActivity extends Activity {
 					saveDel = -1;
 					((TextView) AccueilRechercheActivity.this.findViewById(R.id.editDelegation)).setText("");
 					arrayDelegations = null;
+					precedSaveGouv = -1;
 					saveLoc = -1;
 					((TextView) AccueilRechercheActivity.this.findViewById(R.id.editLocalite)).setText("");
 					arrayLocalites = null;
+					precedSaveDel = -1;
 				}
 			}
 
@@ -200,6 +203,7 @@ public class AccueilRechercheActivity extends Activity {
 					saveSsActivite = -1;
 					((TextView) AccueilRechercheActivity.this.findViewById(R.id.editSousActivite)).setText("");
 					arraySsActivites = null;
+					precedSaveActivite = -1;
 				}
 			}
 
@@ -266,6 +270,7 @@ public class AccueilRechercheActivity extends Activity {
 							saveLoc = -1;
 							((TextView) AccueilRechercheActivity.this.findViewById(R.id.editLocalite)).setText("");
 							arrayLocalites = null;
+							precedSaveDel = -1;
 						}
 					}
 
@@ -435,6 +440,7 @@ public class AccueilRechercheActivity extends Activity {
 						saveLoc = -1;
 						((TextView) AccueilRechercheActivity.this.findViewById(R.id.editLocalite)).setText("");
 						arrayLocalites = null;
+						precedSaveDel = -1;
 						MyCustomDialog dialog = new MyCustomDialog(AccueilRechercheActivity.context) {
 							@Override
 							public void onOk() {

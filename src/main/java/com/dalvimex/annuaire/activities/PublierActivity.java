@@ -259,13 +259,13 @@ public class PublierActivity extends Activity {
 						.setText(arrayActivites.get(saveActivite)
 								.getNameProp());
 				// A different activity invalidates the sub-activity choice and list.
-				// precedSaveActivite still holds the old value, so clickSousActivite fetches
-				// again.
+				// precedSaveActivite is reset with it, so clickSousActivite fetches again.
 				if (saveActivite != precedSaveActivite) {
 					saveSsActivite = -1;
 					((TextView) findViewById(R.id.editSousActivite))
 							.setText("");
 					arraySsActivites = null;
+					precedSaveActivite = -1;
 				}
 			}
 
@@ -316,15 +316,17 @@ public class PublierActivity extends Activity {
 				((TextView) findViewById(R.id.editGouvernorat)).setText(
 						arrayGouvernorats.get(saveGouv).getNameProp());
 				// A new governorate invalidates both levels below it. Delegation and localite are
-				// cleared together, and precedSaveGouv is left stale so the next delegation click
+				// cleared together, and their precedSave* are reset so the next delegation click
 				// reloads.
 				if (saveGouv != precedSaveGouv) {
 					saveDel = -1;
 					((TextView) findViewById(R.id.editDelegation)).setText("");
 					arrayDelegations = null;
+					precedSaveGouv = -1;
 					saveLoc = -1;
 					((TextView) findViewById(R.id.editLocalite)).setText("");
 					arrayLocalites = null;
+					precedSaveDel = -1;
 				}
 			}
 
@@ -360,6 +362,7 @@ public class PublierActivity extends Activity {
 						((TextView) findViewById(R.id.editLocalite))
 								.setText("");
 						arrayLocalites = null;
+						precedSaveDel = -1;
 					}
 				}
 
@@ -446,6 +449,7 @@ public class PublierActivity extends Activity {
 						saveLoc = -1;
 						((TextView) findViewById(R.id.editLocalite)).setText("");
 						arrayLocalites = null;
+						precedSaveDel = -1;
 						MyCustomDialog dialog = new MyCustomDialog(context) {
 
 							@Override
