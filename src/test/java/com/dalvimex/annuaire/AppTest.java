@@ -76,6 +76,8 @@ public abstract class AppTest {
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		Intent intent = nextStarted(splash);
 		assertEquals(AccueilRechercheActivity.class.getName(), intent.getComponent().getClassName());
+		// No interstitial can be had, so the splash closes behind the home screen.
+		waitFor(splash::isFinishing);
 		return start(AccueilRechercheActivity.class, intent);
 	}
 
