@@ -70,17 +70,23 @@ public class Functions {
      */
     public static String loadJSONFromAsset(String assetName, Context context) {
         try {
-            InputStream is = context.getAssets().open(assetName);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = is.read(buffer)) != -1)
-                out.write(buffer, 0, n);
-            is.close();
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return readText(context.getAssets().open(assetName));
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /**
+     * Lit le flux jusqu'au bout (texte UTF-8) et le ferme ; sert aussi à WebClient.
+     */
+    public static String readText(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = is.read(buffer)) != -1)
+            out.write(buffer, 0, n);
+        is.close();
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     public static String getUIDDevice(Context context) {

@@ -1,9 +1,8 @@
 package com.dalvimex.annuaire.utils;
 
 import com.dalvimex.annuaire.constants_functions.Constants;
+import com.dalvimex.annuaire.constants_functions.Functions;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -57,14 +56,7 @@ public class WebClient {
 			if (conn.getResponseCode() >= 400)
 				return;
 
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = is.read(buffer)) != -1)
-				out.write(buffer, 0, n);
-			is.close();
-			response = new String(out.toByteArray(), "UTF-8");
+			response = Functions.readText(conn.getInputStream());
 		} catch (Exception e) {
 			e.printStackTrace();
 			response = null;

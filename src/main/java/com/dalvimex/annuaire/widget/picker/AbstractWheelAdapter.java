@@ -7,11 +7,9 @@ import android.content.Context;
  */
 public abstract class AbstractWheelAdapter {
 
-	protected Context context;
 	private int textSize;
 
 	public AbstractWheelAdapter(Context context) {
-		this.context = context;
 	}
 
 	public abstract CharSequence getItemText(int index);

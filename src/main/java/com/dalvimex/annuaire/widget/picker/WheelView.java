@@ -11,17 +11,14 @@ import android.widget.NumberPicker;
  */
 public class WheelView extends NumberPicker {
 
-	private int visibleItems = 3;
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Pas de clavier sur le champ texte du picker.
 		setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
 	}
 
-	// NumberPicker montre toujours trois items ; la valeur est seulement gardee.
+	// NumberPicker montre toujours trois items.
 	public void setVisibleItems(int count) {
-		visibleItems = count;
 	}
 
 	public void setCurrentItem(int index) {

@@ -66,8 +66,6 @@ public class AmazingListView extends ListView implements AbsListView.OnScrollLis
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		mWidthMeasureSpec = widthMeasureSpec;
 		mHeightMeasureSpec = heightMeasureSpec;
-		if (mHeaderView != null)
-			measureChild(mHeaderView, widthMeasureSpec, heightMeasureSpec);
 	}
 
 	@Override
