@@ -80,10 +80,11 @@ public class PublishTest extends AppTest {
 		pickPhoto(p, png);
 		assertNotEquals(R.drawable.img_defaut, shadowOf(img.getDrawable()).getCreatedFromResId());
 		assertEquals(p.getString(R.string.supprimer), text(p, R.id.btnChoisirPhoto));
+		fill(p);
+		failedTry(p);
 		click(p, R.id.btnChoisirPhoto);
 		assertEquals(R.drawable.img_defaut, shadowOf(img.getDrawable()).getCreatedFromResId());
 		assertEquals(p.getString(R.string.telecharger), text(p, R.id.btnChoisirPhoto));
-		fill(p);
 		valider(p);
 		waitFor(p::isFinishing);
 		assertEquals("", last(server).optString("logo"));
@@ -91,6 +92,7 @@ public class PublishTest extends AppTest {
 		p = publier(home);
 		pickPhoto(p, png);
 		fill(p);
+		failedTry(p);
 		valider(p);
 		waitFor(p::isFinishing);
 		String logo = last(server).optString("logo");
@@ -175,6 +177,15 @@ public class PublishTest extends AppTest {
 		File file = new File(Environment.getExternalStorageDirectory(), PublierImageUploader.TEMP_PHOTO_FILE);
 		Files.write(file.toPath(), image);
 		shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent());
+	}
+
+	/** Valider while the web service is down: the form stays; then the service is back. */
+	private void failedTry(PublierActivity p) throws Exception {
+		server.stop();
+		valider(p);
+		waitFor(() -> p.getString(R.string.error_publish).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(p.isFinishing());
+		server = AnnuaireWebService.start(AnnuaireWebService.DEFAULT_PORT);
 	}
 
 	private static JSONObject last(AnnuaireWebService server) {

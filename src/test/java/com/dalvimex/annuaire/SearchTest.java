@@ -1,6 +1,7 @@
 package com.dalvimex.annuaire;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Adapter;
@@ -37,9 +38,13 @@ public class SearchTest extends AppTest {
 		waitFor(() -> rows(result).size() == 30);
 		assertEquals(Mode.PULL_FROM_END, list(result).getMode());
 		server.stop();
+		// As a pull released at the end does: refreshing, then the listener.
+		list(result).setRefreshing(false);
 		result.onRefresh(list(result));
 		waitFor(() -> result.getString(R.string.error_loading).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(30, rows(result).size());
+		// The footer, reset after the failed load, shows the app's pull label.
+		assertNotNull(find(list(result), result.getString(R.string.my_pull_to_refresh_pull_label)));
 		server = AnnuaireWebService.start(AnnuaireWebService.DEFAULT_PORT);
 		result.onRefresh(list(result));
 		waitFor(() -> rows(result).size() > 30);

@@ -82,7 +82,8 @@ public abstract class PublierImageUploader {
         this.longi = "" + longi;
 
         // selectedPath is set only on RESULT_OK with a name built by startIntent; otherwise it
-        // keeps whatever an earlier call left in it.
+        // is null and no photo is sent.
+        selectedPath = null;
         if (resultCode == Activity.RESULT_OK && (TEMP_PHOTO_FILE != null) && TEMP_PHOTO_FILE.length() > 5) {
             selectedPath = Environment.getExternalStorageDirectory() + "/" + TEMP_PHOTO_FILE;
         }
