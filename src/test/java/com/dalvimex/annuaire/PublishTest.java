@@ -101,7 +101,7 @@ public class PublishTest extends AppTest {
 	}
 
 	@Test
-	public void invalidFormShowsEveryFailedRuleAndRefusedPublicationKeepsForm() {
+	public void invalidFormShowsEveryFailedRuleAndRefusedPublicationKeepsForm() throws Exception {
 		PublierActivity p = publier(home());
 		AnnuaireWebService stopped = server;
 		int before = stopped.listings().size();
@@ -125,11 +125,7 @@ public class PublishTest extends AppTest {
 		clickDialogButton(p.getString(R.string.ok));
 
 		fill(p);
-		stopped.stop();
-		server = null;
-		valider(p);
-		waitFor(() -> p.getString(R.string.error_publish).equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(p.isFinishing());
+		failedTry(p);
 		assertEquals(NAME, text(p, R.id.editRaisonSociale));
 		assertEquals("Santé", text(p, R.id.editActivite));
 		assertEquals(before, stopped.listings().size());
