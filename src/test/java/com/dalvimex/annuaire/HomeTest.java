@@ -44,9 +44,15 @@ public class HomeTest extends AppTest {
 		waitFor(() -> !SearchTest.rows(result).isEmpty());
 		assertEquals(Arrays.asList("Pharmacie Gammarth"), SearchTest.rows(result));
 
-		// Un autre parent vide les fils ; la position 0 vide le champ
+		// Un autre parent vide les fils, revenir au premier les recharge ; la position 0 vide le champ
 		pick(home, R.id.editGouvernorat, 2);
 		assertEquals("Ariana|||Santé|Pharmacie", fields(home));
+		pick(home, R.id.editGouvernorat, 1);
+		pick(home, R.id.editDelegation, 2);
+		pick(home, R.id.editGouvernorat, 2);
+		pick(home, R.id.editDelegation, 2);
+		pick(home, R.id.editLocalite, 1);
+		pick(home, R.id.editDelegation, 1);
 		pick(home, R.id.editDelegation, 2);
 		pick(home, R.id.editLocalite, 1);
 		pick(home, R.id.editActivite, 2);

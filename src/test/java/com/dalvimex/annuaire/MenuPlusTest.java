@@ -166,6 +166,9 @@ public class MenuPlusTest extends AppTest {
 			assertEquals("A", groups.get(2).first);
 			assertEquals(1, groups.get(2).second.size());
 		}
+		GouvLocCode unnamed = new GouvLocCode();
+		unnamed.setGouvName("");
+		assertEquals(1, GouvLocCode.getListPairGouvLocCode(new ArrayList<>(List.of(unnamed))).get(0).second.size());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.dalvimex.annuaire.activities.AccueilRechercheActivity;
 import com.dalvimex.annuaire.activities.PublierActivity;
 import com.dalvimex.annuaire.activities.ResultSearchActivity;
 import com.dalvimex.annuaire.webservices.PublierImageUploader;
+import com.dalvimex.annuaire.widget.picker.WheelView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -45,6 +46,12 @@ public class PublishTest extends AppTest {
 	public void publishedListingIsFoundBySearch() {
 		AccueilRechercheActivity home = home();
 		PublierActivity p = publier(home);
+		// Going back to an earlier parent, or a new governorate, reloads the child list
+		for (int[] ids : new int[][] { { R.id.editActivite, R.id.editSousActivite },
+				{ R.id.editGouvernorat, R.id.editDelegation }, { R.id.editDelegation, R.id.editLocalite } })
+			for (int[] step : new int[][] { { 0, 0 }, { 1, 0 }, { 0, 1 }, { 0, 0 }, { 1, 0 } })
+				pick(p, ids[step[0]], step[1]);
+		pick(p, R.id.editGouvernorat, 1);
 		fill(p);
 		// Position 0 of the publish pickers is a real entry: the first activity, governorate...
 		assertEquals("Santé", text(p, R.id.editActivite));
@@ -148,13 +155,18 @@ public class PublishTest extends AppTest {
 		type(p, R.id.editSite, "http://zephyr.tn");
 		type(p, R.id.editDescription, "Pain et viennoiseries");
 		for (int id : new int[] { R.id.editActivite, R.id.editSousActivite, R.id.editGouvernorat, R.id.editDelegation,
-				R.id.editLocalite }) {
-			Dialog before = ShadowDialog.getLatestDialog();
-			click(p, id);
-			waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
-					&& ShadowDialog.getLatestDialog().findViewById(R.id.wheel) != null);
-			clickDialogButton(p.getString(R.string.valider));
-		}
+				R.id.editLocalite })
+			pick(p, id, 0);
+	}
+
+	/** Opens the picker, loading its list if needed, turns the wheel to the item and validates. */
+	private static void pick(PublierActivity p, int id, int item) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		click(p, id);
+		waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.wheel) != null);
+		((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel)).setCurrentItem(item);
+		clickDialogButton(p.getString(R.string.valider));
 	}
 
 	private static void type(Activity a, int id, String s) {

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -59,6 +60,16 @@ public class PushTest extends AppTest {
 		WebViewActivity page = start(WebViewActivity.class, web);
 		WebView view = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("http://localhost:8642/x", shadowOf(view).getLastLoadedUrl());
+		// Two URL notifications shown side by side each open their own page.
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		push("{\"t\":2,\"m\":\"Un\",\"u\":\"http://localhost:8642/un\"}");
+		SystemClock.sleep(1);
+		push("{\"t\":2,\"m\":\"Deux\",\"u\":\"http://localhost:8642/deux\"}");
+		waitFor(() -> shadowOf(manager).getAllNotifications().size() == 2);
+		for (Notification shown : shadowOf(manager).getAllNotifications())
+			assertEquals("http://localhost:8642/" + shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString().toLowerCase(),
+					shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("gcm_u"));
+		manager.cancelAll();
 
 		for (int type : new int[] { 1, 3, 7 })
 			assertEquals(SplashScreen.class.getName(),

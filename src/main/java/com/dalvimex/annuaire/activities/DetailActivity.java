@@ -147,7 +147,8 @@ public class DetailActivity extends Activity {
 
 	public void click_site(View v) {
 		Intent siteWebIntent = new Intent(Intent.ACTION_VIEW);
-		siteWebIntent.setData(Uri.parse(numToShow.getSitewebAnnuaire().trim()));
+		String site = numToShow.getSitewebAnnuaire().trim();
+		siteWebIntent.setData(Uri.parse(site.contains("://") ? site : "http://" + site));
 		startActivity(siteWebIntent);
 	}
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * as the number.
  */
 public class ListPaysCodesAdapter extends BaseAdapter {
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private ArrayList<GouvLocCode> arrayNums;
 	private Context context;
 

@@ -12,12 +12,12 @@ public class RedirectionMaster {
 	// Adding way to redirections
 	public static PendingIntent redirect(Context mContext, int type,
 			Object... obj) {
-		// Each branch has its own request code, so FLAG_UPDATE_CURRENT refreshes only the matching
-		// PendingIntent. URL and PLAY cast obj[1] to String, so callers pass at least two values
-		// with the url second.
+		// Each branch has its own request code, and a URL push one made from its url, so
+		// FLAG_UPDATE_CURRENT refreshes only the matching PendingIntent. URL and PLAY cast obj[1]
+		// to String, so callers pass at least two values with the url second.
 		return type == GCMManager.TypeNotif.URL.getValue() ? PendingIntent.getActivity(
 				mContext,
-				1302,
+				((String) obj[1]).hashCode(),
 				new Intent(mContext, WebViewActivity.class)
 						.putExtra("gcm_u", (String) obj[1])
 						.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -154,8 +154,8 @@ public class GouvLocCode {
 				sGouvName = c.getGouvName().toString();
 				// Only adjacent names merge: A, A, B, A gives groups A(2), B(1), A(1), so input
 				// must already be ordered by name.
-				if (sGouvName.equals(sGouvName_prev) == false
-						&& sGouvName != sGouvName_prev) {
+				if (l == null || (sGouvName.equals(sGouvName_prev) == false
+						&& sGouvName != sGouvName_prev)) {
 					if (l != null) {
 						listGouvLocCode.add(new Pair<String, List<GouvLocCode>>(
 								sGouvName_prev, l));

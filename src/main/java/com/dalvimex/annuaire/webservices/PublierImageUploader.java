@@ -169,10 +169,11 @@ public abstract class PublierImageUploader {
                 if (resEntity != null) {
                     resEntity.consumeContent();
                 }
-                // Release the connections
-                httpClient.getConnectionManager().shutdown();
             } catch (Exception e) {
                 System.out.println(e);
+            } finally {
+                // Release the connections
+                httpClient.getConnectionManager().shutdown();
             }
             return serverResponse;
         }
