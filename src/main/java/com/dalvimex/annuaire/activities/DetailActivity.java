@@ -3,6 +3,7 @@ package com.dalvimex.annuaire.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -226,7 +227,7 @@ public class DetailActivity extends Activity {
 				"</BODY> " + "</HTML>";
 		WebView wv = (WebView) findViewById(R.id.webview);
 		wv.setScrollContainer(false);
-		wv.setBackgroundColor(0xFFFFFFFF);
+		wv.setBackgroundColor(Color.WHITE);
 		WebSettings webSettings = wv.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setBuiltInZoomControls(true);

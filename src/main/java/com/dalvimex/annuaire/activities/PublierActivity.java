@@ -207,7 +207,7 @@ public class PublierActivity extends Activity {
 		if (isValidForm()) {
 			// mBitmap is non-null only after a successful decode in onActivityResult, and
 			// choisirPhoto sets it back to null.
-			int hasImage = (mBitmap == null) ? 0 : -1;
+			int hasImage = (mBitmap == null) ? RESULT_CANCELED : RESULT_OK;
 			// isValidForm guarantees that no index is -1 here. Each index is set only from a
 			// picker over a loaded list and is reset to -1 whenever that list is nulled, so every
 			// get() below hits a non-null list.
@@ -557,12 +557,12 @@ public class PublierActivity extends Activity {
 
 				@Override
 				public void onOk() {
-					uploader.startIntent(3);
+					uploader.startIntent(PublierImageUploader.CHOOSE_PICTURE_REQUEST);
 				}
 
 				@Override
 				public void onCancel() {
-					uploader.startIntent(4);
+					uploader.startIntent(PublierImageUploader.TAKE_PICTURE_REQUEST);
 				}
 			}.showMessage2Buttons(getString(R.string.take_photo_msg),
 					getString(R.string.take_photo_title),

@@ -38,14 +38,14 @@ public class RedirectionMaster {
 
 	public static Intent getIntentGooglePlay(String PlayURL) {
 		if (PlayURL.contains("https://play.google.com/store/apps/")) {
-			return new Intent("android.intent.action.VIEW",
+			return new Intent(Intent.ACTION_VIEW,
 					Uri.parse(PlayURL.replace(
 							"https://play.google.com/store/apps/", "market://")));
 		} else if (PlayURL.contains("http://play.google.com/store/apps/")) {
-			return new Intent("android.intent.action.VIEW",
+			return new Intent(Intent.ACTION_VIEW,
 					Uri.parse(PlayURL.replace(
 							"http://play.google.com/store/apps/", "market://")));
 		}
-		return new Intent("android.intent.action.VIEW", Uri.parse(PlayURL));
+		return new Intent(Intent.ACTION_VIEW, Uri.parse(PlayURL));
 	}
 }

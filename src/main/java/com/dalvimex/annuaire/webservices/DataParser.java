@@ -1,5 +1,6 @@
 package com.dalvimex.annuaire.webservices;
 
+import com.dalvimex.annuaire.constants_functions.Constants;
 import com.dalvimex.annuaire.constants_functions.Functions;
 import com.dalvimex.annuaire.models.NumAnnuaire;
 import com.dalvimex.annuaire.models.NumImportant;
@@ -37,7 +38,7 @@ public class DataParser {
     public int getCountContacts(String url) {
         int count = 0;
         WebClient webClient = new WebClient(url, null);
-        webClient.execute(0);
+        webClient.execute(Constants.HTTP_METHOD_GET);
         String response = webClient.getStringResponse();
         if (!Functions.isStringEmpty(response)) {
             try {
@@ -51,13 +52,10 @@ public class DataParser {
     }
 
     public ArrayList<Properties> getGouvernorat(String url) {
-        // Type code handed to Properties.parseData; each list method passes its own code, and this
-        // list always passes true for addFirstAll.
-        int type = 1;
         WebClient webClient = new WebClient(url, null);
-        webClient.execute(0);
+        webClient.execute(Constants.HTTP_METHOD_GET);
         String response = webClient.getStringResponse();
-        return Properties.parseData(response, type, true);
+        return Properties.parseData(response, Properties.parse_gouv, true);
     }
 
     /**
@@ -65,45 +63,40 @@ public class DataParser {
      * filters of the search method.
      */
     public ArrayList<Properties> getDelegation(String url, int idGouv, boolean addFirstAll) {
-        int type = 2;
         ArrayList<NameValuePair> parameters = new ArrayList<>();
         parameters.add(new BasicNameValuePair(PARAM_ID_GOUV, "" + idGouv));
         WebClient webClient = new WebClient(url, parameters);
-        webClient.execute(0);
+        webClient.execute(Constants.HTTP_METHOD_GET);
         String response = webClient.getStringResponse();
-        return Properties.parseData(response, type, addFirstAll);
+        return Properties.parseData(response, Properties.parse_del, addFirstAll);
     }
 
     /**
      * The delegation id is always sent, whatever its value.
      */
     public ArrayList<Properties> getLocalite(String url, int idDel, boolean addFirstAll) {
-        int type = 3;
         ArrayList<NameValuePair> parameters = new ArrayList<>();
         parameters.add(new BasicNameValuePair(PARAM_ID_DEL, "" + idDel));
         WebClient webClient = new WebClient(url, parameters);
-        webClient.execute(0);
+        webClient.execute(Constants.HTTP_METHOD_GET);
         String response = webClient.getStringResponse();
-        return Properties.parseData(response, type, addFirstAll);
+        return Properties.parseData(response, Properties.parse_loc, addFirstAll);
     }
 
     public ArrayList<Properties> getActivite(String url) {
-        int type = 4;
         WebClient webClient = new WebClient(url, null);
-        webClient.execute(0);
+        webClient.execute(Constants.HTTP_METHOD_GET);
         String response = webClient.getStringResponse();
-        return Properties.parseData(response, type, true);
+        return Properties.parseData(response, Properties.parse_acti, true);
     }
 
     public ArrayList<Properties> getSousActivite(String url, int idActi, boolean addFirstAll) {
-        // Passes the same type code as getActivite.
-        int type = 4;
         ArrayList<NameValuePair> parameters = new ArrayList<>();
         parameters.add(new BasicNameValuePair(PARAM_ID_ACTIVITE, "" + idActi));
         WebClient webClient = new WebClient(url, parameters);
-        webClient.execute(0);
+        webClient.execute(Constants.HTTP_METHOD_GET);
         String response = webClient.getStringResponse();
-        return Properties.parseData(response, type, addFirstAll);
+        return Properties.parseData(response, Properties.parse_acti, addFirstAll);
     }
 
     /**
@@ -133,14 +126,14 @@ public class DataParser {
             parameters.add(new BasicNameValuePair(PARAM_ID_SS_ACTIVITE, "" + idSSActivite));
 
         WebClient webClient = new WebClient(url, parameters);
-        webClient.execute(0);
+        webClient.execute(Constants.HTTP_METHOD_GET);
         String response = webClient.getStringResponse();
         return NumAnnuaire.parseData(response);
     }
 
     public ArrayList<NumImportant> getNumImportants(String url) {
         WebClient webClient = new WebClient(url, null);
-        webClient.execute(0);
+        webClient.execute(Constants.HTTP_METHOD_GET);
         String response = webClient.getStringResponse();
         return NumImportant.parseData(response);
     }

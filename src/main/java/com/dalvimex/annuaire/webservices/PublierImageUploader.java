@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.dalvimex.annuaire.R;
 import com.dalvimex.annuaire.utils.MyToast;
@@ -276,7 +277,7 @@ public abstract class PublierImageUploader {
         if (status.equals(Environment.MEDIA_MOUNTED))
             isCardMounted = true;
         else {
-            new MyToast(context, context.getString(R.string.sd_card_memory_low), 0);
+            new MyToast(context, context.getString(R.string.sd_card_memory_low), Toast.LENGTH_SHORT);
         }
         return isCardMounted;
     }
