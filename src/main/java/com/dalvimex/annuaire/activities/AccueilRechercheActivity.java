@@ -14,7 +14,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dalvimex.annuaire.R;
@@ -330,7 +329,7 @@ public class AccueilRechercheActivity extends Activity {
 				@Override
 				public void onAnimationStart(Animation animation) {
 					layoutAvancee.setVisibility(View.VISIBLE);
-					((Button) findViewById(R.id.recherche_express_avancee)).setBackgroundDrawable(getResources().getDrawable(
+					findViewById(R.id.recherche_express_avancee).setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.btn_recherche_ex));
 				}
 
@@ -359,7 +358,7 @@ public class AccueilRechercheActivity extends Activity {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					layoutAvancee.setVisibility(View.GONE);
-					((Button) findViewById(R.id.recherche_express_avancee)).setBackgroundDrawable(getResources().getDrawable(
+					findViewById(R.id.recherche_express_avancee).setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.btn_recherche_av));
 				}
 			});
@@ -374,14 +373,14 @@ public class AccueilRechercheActivity extends Activity {
 		if (!isViewNumInverse) {
 			isViewNumInverse = true;
 			((Button) findViewById(R.id.btn_num_inverse)).setText(getString(R.string.annuler));
-			((ScrollView) findViewById(R.id.scroll_recherche)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(R.id.layout_numinverse)).setVisibility(View.VISIBLE);
+			findViewById(R.id.scroll_recherche).setVisibility(View.GONE);
+			findViewById(R.id.layout_numinverse).setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.editNumInv)).setText("");
 		} else {
 			isViewNumInverse = false;
 			((Button) findViewById(R.id.btn_num_inverse)).setText(getString(R.string.num_inverse));
-			((ScrollView) findViewById(R.id.scroll_recherche)).setVisibility(View.VISIBLE);
-			((LinearLayout) findViewById(R.id.layout_numinverse)).setVisibility(View.GONE);
+			findViewById(R.id.scroll_recherche).setVisibility(View.VISIBLE);
+			findViewById(R.id.layout_numinverse).setVisibility(View.GONE);
 			// Focus moves to a non-input view so neither search EditText takes focus again when
 			// the form reappears.
 			TextView txt = (TextView) findViewById(R.id.txtQuoiFocus);
@@ -391,8 +390,8 @@ public class AccueilRechercheActivity extends Activity {
 
 		// The keyboard is hidden for both search fields on every switch, in either direction.
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(((EditText) findViewById(R.id.editRaisonSociale)).getWindowToken(), 0);
-		imm.hideSoftInputFromWindow(((EditText) findViewById(R.id.editAdresse)).getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(findViewById(R.id.editRaisonSociale).getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(findViewById(R.id.editAdresse).getWindowToken(), 0);
 	}
 
 	public void showMenuPlus(View v){

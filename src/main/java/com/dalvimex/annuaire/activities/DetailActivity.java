@@ -12,9 +12,7 @@ import android.provider.ContactsContract.Intents.Insert;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalvimex.annuaire.R;
@@ -48,7 +46,7 @@ public class DetailActivity extends Activity {
 	}
 
 	private void setViews() {
-		((Button) findViewById(R.id.btn_add_contact)).setVisibility(View.VISIBLE);
+		findViewById(R.id.btn_add_contact).setVisibility(View.VISIBLE);
 		if (!Functions.isStringEmpty(numToShow.getLogoAnnuaire())) {
 			BitmapManager.INSTANCE.loadBitmap(
 					context.getString(R.string.BASE_URL_Thumb) + numToShow.getLogoAnnuaire(), ((ImageView) findViewById(R.id.logo_detail)),
@@ -87,45 +85,45 @@ public class DetailActivity extends Activity {
 
 		if (!Functions.isStringEmpty(numToShow.getAdresseAnnuaire())) {
 			((TextView) findViewById(R.id.txt_adresse)).setText(numToShow.getAdresseAnnuaire());
-			((LinearLayout) findViewById(R.id.contact_adresse)).setVisibility(View.VISIBLE);
+			findViewById(R.id.contact_adresse).setVisibility(View.VISIBLE);
 		}
 		if (!Functions.isStringEmpty(numToShow.getTelAnnuaire())) {
 			((TextView) findViewById(R.id.txt_tel)).setText(numToShow.getTelAnnuaire());
-			((Button) findViewById(R.id.btn_tel)).setBackgroundDrawable(Functions.setSelector(R.drawable.btn_tel_s1,
+			findViewById(R.id.btn_tel).setBackgroundDrawable(Functions.setSelector(R.drawable.btn_tel_s1,
 					R.drawable.btn_tel_s2, context));
-			((LinearLayout) findViewById(R.id.contact_tel)).setVisibility(View.VISIBLE);
+			findViewById(R.id.contact_tel).setVisibility(View.VISIBLE);
 		}
 		if (!Functions.isStringEmpty(numToShow.getFaxAnnuaire())) {
 			((TextView) findViewById(R.id.txt_fax)).setText(numToShow.getFaxAnnuaire());
-			((LinearLayout) findViewById(R.id.contact_fax)).setVisibility(View.VISIBLE);
+			findViewById(R.id.contact_fax).setVisibility(View.VISIBLE);
 		}
 		if (!Functions.isStringEmpty(numToShow.getEmailAnnuaire())) {
 			((TextView) findViewById(R.id.txt_email)).setText(numToShow.getEmailAnnuaire());
-			((Button) findViewById(R.id.btn_email)).setBackgroundDrawable(Functions.setSelector(R.drawable.btn_mail_s1,
+			findViewById(R.id.btn_email).setBackgroundDrawable(Functions.setSelector(R.drawable.btn_mail_s1,
 					R.drawable.btn_mail_s2, context));
-			((LinearLayout) findViewById(R.id.contact_email)).setVisibility(View.VISIBLE);
+			findViewById(R.id.contact_email).setVisibility(View.VISIBLE);
 		}
 		if (!Functions.isStringEmpty(numToShow.getSitewebAnnuaire())) {
 			((TextView) findViewById(R.id.txt_site)).setText(numToShow.getSitewebAnnuaire());
-			((Button) findViewById(R.id.btn_site)).setBackgroundDrawable(Functions.setSelector(R.drawable.btn_site_s1,
+			findViewById(R.id.btn_site).setBackgroundDrawable(Functions.setSelector(R.drawable.btn_site_s1,
 					R.drawable.btn_site_s2, context));
-			((LinearLayout) findViewById(R.id.contact_site)).setVisibility(View.VISIBLE);
+			findViewById(R.id.contact_site).setVisibility(View.VISIBLE);
 		}
 	}
 
 	public void switchDescriptionContact(View v) {
 		switch (v.getId()) {
 		case R.id.btn_contact_detail:
-			((LinearLayout) findViewById(R.id.layout_btn_parts)).setBackgroundDrawable(getResources().getDrawable(
+			findViewById(R.id.layout_btn_parts).setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.btn_contact));
-			((LinearLayout) findViewById(R.id.part_detail)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(R.id.part_contact)).setVisibility(View.VISIBLE);
+			findViewById(R.id.part_detail).setVisibility(View.GONE);
+			findViewById(R.id.part_contact).setVisibility(View.VISIBLE);
 			break;
 		case R.id.btn_desc_detail:
-			((LinearLayout) findViewById(R.id.layout_btn_parts)).setBackgroundDrawable(getResources().getDrawable(
+			findViewById(R.id.layout_btn_parts).setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.btn_des));
-			((LinearLayout) findViewById(R.id.part_contact)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(R.id.part_detail)).setVisibility(View.VISIBLE);
+			findViewById(R.id.part_contact).setVisibility(View.GONE);
+			findViewById(R.id.part_detail).setVisibility(View.VISIBLE);
 			break;
 		default:
 			break;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.LinearLayout;
 
 import com.dalvimex.annuaire.R;
 import com.dalvimex.annuaire.constants_functions.Functions;
@@ -77,7 +76,7 @@ public class SplashScreen extends Activity implements
 						if (noConnection
 								|| Functions.isArrayEmpty(LIST_GOUVERNORATS)
 								|| Functions.isArrayEmpty(LIST_ACTIVITES))
-							((LinearLayout) findViewById(R.id.layout_splash))
+							findViewById(R.id.layout_splash)
 									.setBackgroundDrawable(getResources()
 											.getDrawable(R.drawable.pas_connexion));
 						else {

@@ -93,7 +93,7 @@ public class ListGouvLocCodeAdapter extends AmazingAdapter {
 		View v = convertView;
 		// A recycled view without a holder tag is inflated fresh.
 		if ((v == null) || (v.getTag() == null)) {
-			v = (View) inflater.inflate(R.layout.cell_num_important, null);
+			v = inflater.inflate(R.layout.cell_num_important, null);
 			holder = getHolder(v);
 			v.setTag(holder);
 		} else

@@ -74,7 +74,7 @@ public class ListNumAnnuairesAdapter extends BaseAdapter {
 		ViewHolder holder;
 		View v = convertView;
 		if ((v == null) || (v.getTag() == null)) {
-			v = (View) inflater.inflate(R.layout.cell_num_annuaire, null);
+			v = inflater.inflate(R.layout.cell_num_annuaire, null);
 			holder = getHolder(v);
 			v.setTag(holder);
 		} else

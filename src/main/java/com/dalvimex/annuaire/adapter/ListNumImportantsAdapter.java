@@ -89,7 +89,7 @@ public class ListNumImportantsAdapter extends AmazingAdapter {
 		ViewHolder holder;
 		View v = convertView;
 		if ((v == null) || (v.getTag() == null)) {
-			v = (View) inflater.inflate(R.layout.cell_num_important, null);
+			v = inflater.inflate(R.layout.cell_num_important, null);
 			holder = getHolder(v);
 			v.setTag(holder);
 		} else
