@@ -94,7 +94,7 @@ public class AccueilRechercheActivity extends Activity {
 		if(countContacts>0){
 			TextView txt=(TextView)findViewById(R.id.txt_count_contact);
 			txt.setVisibility(View.VISIBLE);
-			txt.setText(new StringBuilder(String.valueOf(countContacts)).append(" contacts").toString());
+			txt.setText(countContacts + " contacts");
 		}
 		Button btnMenuPlus=(Button)findViewById(R.id.btn_menu_plus);
 		btnMenuPlus.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class AccueilRechercheActivity extends Activity {
 		TextView txt = (TextView) findViewById(R.id.editNumInv);
 		// Each keypad button carries its character in its tag, and a press appends it to the
 		// number.
-		txt.setText(new StringBuilder().append(txt.getText()).append(v.getTag().toString()).toString());
+		txt.setText(txt.getText() + v.getTag().toString());
 	}
 
 	/** Click delete on clavier **/
@@ -556,12 +556,11 @@ public class AccueilRechercheActivity extends Activity {
 	}
 
 	public static void sendAndSaveViewAnalytics(Activity activity, String view) {
-		Context mcontext=activity;
 		// The tracker is static. A caller reaching this before onCreate starts a session here;
 		// otherwise pending hits are dispatched first.
 		if (tracker == null) {
 			tracker = GoogleAnalyticsTracker.getInstance();
-			tracker.startNewSession((context == null) ? activity.getString(R.string.google_analytics_id) : context.getString(R.string.google_analytics_id), 15, (context!=null) ? context : mcontext);
+			tracker.startNewSession((context == null) ? activity.getString(R.string.google_analytics_id) : context.getString(R.string.google_analytics_id), 15, (context!=null) ? context : activity);
 		} else
 			tracker.dispatch();
 		tracker.trackPageView("/Annuaire-Android : " + view);

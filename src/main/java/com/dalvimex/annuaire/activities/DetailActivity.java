@@ -33,8 +33,7 @@ public class DetailActivity extends Activity {
 		setContentView(R.layout.detail_num_annuaire);
 		context = this;
 		loadMoPubAd();
-		Bundle extras = new Bundle();
-		extras = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// recuperer le model a afficher
 		numToShow = (NumAnnuaire) extras.getSerializable("numToShow");
 		if (numToShow != null) {
@@ -215,7 +214,7 @@ public class DetailActivity extends Activity {
 				+ "padding:5px;"
 				+ "bottommargin: 0; background:transparent !important; background-color:transparent !important; }"
 				+ ".conteneur_liste img {max-width : 97%;position:relative;target;float:left;height:auto;padding-left:5px;padding-bottom:10px;margin:0;background:transparent !important; background-color:transparent !important;}"
-				+ ".auteur {height:auto;text-align:right;color:black;font-family:bold;padding-bottom:10px;background:transparent !important; background-color:transparent !important;}" + "</STYLE>" + "</HEAD>" + "" + "" + ""
+				+ ".auteur {height:auto;text-align:right;color:black;font-family:bold;padding-bottom:10px;background:transparent !important; background-color:transparent !important;}" + "</STYLE>" + "</HEAD>"
 				+ "<BODY>" +
 
 				"<div class=\"conteneur_liste\" >" +

@@ -36,7 +36,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 /*type of Push-notif*/
                 int type = Functions.setIntAttribute("t", intentMessage, -1);
                 /*Message body*/
-                String message = Functions.setAttribute("m", intentMessage, "" + context.getString(R.string.app_name));
+                String message = Functions.setAttribute("m", intentMessage, context.getString(R.string.app_name));
                 /*Extra ID*/
                 int id = Functions.setIntAttribute("id", intentMessage, -1);
                 /*Extra URL*/

@@ -109,11 +109,11 @@ public class DataParser {
         parameters.add(new BasicNameValuePair(PARAM_PAGE, "" + page));
         parameters.add(new BasicNameValuePair(PARAM_TYPE, "1"));
         if ((numTel != null) && (!numTel.trim().equals("")))
-            parameters.add(new BasicNameValuePair(PARAM_NUMERO, "" + numTel.trim()));
+            parameters.add(new BasicNameValuePair(PARAM_NUMERO, numTel.trim()));
         if ((raisonSociale != null) && (!raisonSociale.trim().equals("")))
-            parameters.add(new BasicNameValuePair(PARAM_QUOI, "" + raisonSociale.trim()));
+            parameters.add(new BasicNameValuePair(PARAM_QUOI, raisonSociale.trim()));
         if ((adresse != null) && (!adresse.trim().equals("")))
-            parameters.add(new BasicNameValuePair(PARAM_OU, "" + adresse.trim()));
+            parameters.add(new BasicNameValuePair(PARAM_OU, adresse.trim()));
         if (idGouv > 0)
             parameters.add(new BasicNameValuePair(PARAM_ID_GOUV, "" + idGouv));
         if (idDelg > 0)

@@ -63,8 +63,6 @@ public abstract class PublierImageUploader {
      * rather than through this return value.
      */
     public String upload(int resultCode, String raisonSociale, String mail, String tel, String fax, String adresse, String site, String desc, int idGouv, int idDelg, int idLoc, int idActivite, int idSSActivite, double lat, double longi) {
-        String responseServer = null;
-
         // Concatenating with "" turns a null argument into the text "null", and the numbers into
         // their decimal text, for example 36.8 becomes "36.8".
         this.raisonSociale = "" + raisonSociale;
@@ -95,7 +93,7 @@ public abstract class PublierImageUploader {
         // fields copied above.
         post.execute("");
 
-        return responseServer;
+        return null;
     }
 
     // ---------------------------------------------------------------------
@@ -204,7 +202,7 @@ public abstract class PublierImageUploader {
             case CHOOSE_PICTURE_REQUEST:
                 // A new name from the current time for each request, so every pick or capture
                 // writes to its own file and upload later finds it through TEMP_PHOTO_FILE.
-                TEMP_PHOTO_FILE = "temp_photo_publ_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+                TEMP_PHOTO_FILE = "temp_photo_publ_" + System.currentTimeMillis() + ".jpg";
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 photoPickerIntent.setType("image/*");
                 photoPickerIntent.putExtra("crop", "true");
@@ -219,7 +217,7 @@ public abstract class PublierImageUploader {
                 break;
 
             case TAKE_PICTURE_REQUEST:
-                TEMP_PHOTO_FILE = "temp_photo_publ_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+                TEMP_PHOTO_FILE = "temp_photo_publ_" + System.currentTimeMillis() + ".jpg";
                 Intent intentP = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intentP.putExtra("crop", "true");
                 intentP.putExtra("aspectX", 2);
