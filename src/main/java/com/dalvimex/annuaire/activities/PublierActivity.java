@@ -625,18 +625,18 @@ public class PublierActivity extends Activity {
 	public static int calculateInSampleSize(BitmapFactory.Options options,
 			int reqWidth, int reqHeight) {
 
-		final int width = options.outHeight;
-		final int height = options.outWidth;
+		final int height = options.outHeight;
+		final int width = options.outWidth;
 		int inSampleSize = 1;
-		if(width>reqHeight || height>reqWidth){	
-			int widthRatio = Math.round((float) width
-					/ (float) reqHeight);
+		if(height>reqHeight || width>reqWidth){	
 			int heightRatio = Math.round((float) height
+					/ (float) reqHeight);
+			int widthRatio = Math.round((float) width
 					/ (float) reqWidth);
-			if(widthRatio < heightRatio){
-				inSampleSize = widthRatio;
-			}else{
+			if(heightRatio < widthRatio){
 				inSampleSize = heightRatio;
+			}else{
+				inSampleSize = widthRatio;
 			}		
 		} 
 		return inSampleSize;
