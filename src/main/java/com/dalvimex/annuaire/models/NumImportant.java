@@ -103,16 +103,16 @@ public class NumImportant {
 		return telNumImp;
 	}
 
-	public void setTelNumImp(String numbersArray) {
-		this.telNumImp = numbersArray;
+	public void setTelNumImp(String telNumImp) {
+		this.telNumImp = telNumImp;
 	}
 
 	public String getLabelNumImp() {
 		return labelNumImp;
 	}
 
-	public void setLabelNumImp(String labelsArray) {
-		this.labelNumImp = labelsArray;
+	public void setLabelNumImp(String labelNumImp) {
+		this.labelNumImp = labelNumImp;
 	}
 	
 	@Override

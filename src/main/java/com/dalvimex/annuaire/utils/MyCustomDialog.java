@@ -81,9 +81,9 @@ public abstract class MyCustomDialog {
 			wheel.setCurrentItem(selection);
 			
 			// Wheel Picker Adapter
-			MyPropertiesWheelAdapter adapterGouv = new MyPropertiesWheelAdapter(context, properties);
-			adapterGouv.setTextSize(12);
-			wheel.setViewAdapter(adapterGouv);
+			MyPropertiesWheelAdapter adapter = new MyPropertiesWheelAdapter(context, properties);
+			adapter.setTextSize(12);
+			wheel.setViewAdapter(adapter);
 			// The selection is applied again once the adapter supplies the items. A negative
 			// selection falls back to the first item.
 			if(selection >= 0){
